@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,12 +18,6 @@ public class AssetReader {
 		AssetManager am = context.getAssets();
 		
 		try {
-			File f = new File(name);
-			
-			if (!f.exists()) {
-				return null;
-			}
-			
 			InputStream is = am.open(name);
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr);

@@ -1,0 +1,7 @@
+package com.mirelia.lib.interfaces;
+
+public interface IReadJaggedDataCompleted {
+	void onReadDataSuccess(String[][][] data);
+	
+	void onReadDataFailed(String message);
+}

@@ -1,0 +1,7 @@
+package com.mirelia.lib.interfaces;
+
+public interface IWriteDataCompleted {
+	void onWriteDataSuccess();
+	
+	void onWriteDataFailed(String message);
+}

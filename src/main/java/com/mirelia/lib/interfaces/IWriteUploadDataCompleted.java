@@ -1,0 +1,7 @@
+package com.mirelia.lib.interfaces;
+
+public interface IWriteUploadDataCompleted {
+	void onWriteDataSuccess(String imageName);
+	
+	void onWriteDataFailed(String message);
+}
