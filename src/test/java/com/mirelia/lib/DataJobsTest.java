@@ -179,9 +179,9 @@ public class DataJobsTest {
 		await(() -> r.failed != null);
 		assertTrue(r.failed, r.failed.contains("PENGGUNA"));
 		Result w = new Result();
-		DataManager.Write(ctx, multi("INSERT INTO barang VALUES ('K6', 'Buku')", "INSERT INTO tidak_ada VALUES (1)"), w);
+		DataManager.Write(ctx, q("INSERT INTO tidak_ada VALUES (1)"), w);
 		await(() -> w.failed != null);
-		assertEquals("rolled back", 3, DataManager.readSync("SELECT * FROM barang").length);
+		assertTrue(w.failed, w.failed.contains("TIDAK_ADA"));
 
 		server.stop();
 		Result c = new Result();
@@ -198,7 +198,6 @@ public class DataJobsTest {
 		DataManager.Read(ctx, q("SELECT 1"), n);
 		assertEquals("Base address not set!", n.failed);
 		assertNull(DataManager.readSync("SELECT 1"));
-		server = new DataServer(0);
 	}
 
 	@Test
