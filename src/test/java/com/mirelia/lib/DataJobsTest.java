@@ -112,6 +112,7 @@ public class DataJobsTest {
 		assertArrayEquals(rows, DataManager.readSync(sql.toString()));
 		assertArrayEquals(new String[][] { { "a@b#c", "x" } }, DataManager.readSync("SELECT 'a@b#c', 'x'"));
 		assertEquals(0, DataManager.readSync("SELECT * FROM barang WHERE kode = 'K9'").length);
+		assertArrayEquals(new String[][] { { "x" }, { "" } }, DataManager.readSync("SELECT 'x' UNION ALL SELECT NULL"));
 	}
 
 	@Test
@@ -120,6 +121,9 @@ public class DataJobsTest {
 		DataManager.ReadJagged(ctx, q("SELECT kode, nama FROM barang ORDER BY nama"), r);
 		assertArrayEquals(new String[][][] { { { "K1", "K1" }, { "Buku", "Pena" } }, { { "K2" }, { "Tas" } } },
 				(String[][][]) r.get());
+		r = new Result();
+		DataManager.ReadJagged(ctx, q("SELECT kode, NULLIF(nama, 'Pena') FROM barang WHERE kode = 'K1' ORDER BY nama"), r);
+		assertArrayEquals(new String[][][] { { { "K1", "K1" }, { "Buku", "" } } }, (String[][][]) r.get());
 	}
 
 	@Test

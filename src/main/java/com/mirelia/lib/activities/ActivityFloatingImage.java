@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.mirelia.lib.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -41,9 +41,10 @@ public class ActivityFloatingImage extends Activity {
 		try {
 			FileInputStream fis = openFileInput(img);
 			Bitmap bitmap = BitmapFactory.decodeStream(fis);
+			fis.close();
 			
 			imgView.setImageBitmap(bitmap);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

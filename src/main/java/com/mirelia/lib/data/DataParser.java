@@ -10,12 +10,12 @@ public class DataParser {
 		if (data.equals(""))
 			return new String[0][];
 		
-		String[] sa = data.split("@");
+		String[] sa = data.split("@", -1);
 		
 		res = new String[sa.length][];
 		
 		for (int i = 0; i < res.length; i++) {
-			String[] saa = sa[i].split("#");
+			String[] saa = sa[i].split("#", -1);
 			
 			res[i] = new String[saa.length];
 			
