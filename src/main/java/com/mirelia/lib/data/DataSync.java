@@ -43,7 +43,7 @@ public class DataSync {
 			return bos.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
-			return "3" + ResponseConst.MSG_RESPONSE_FAILED;
+			return ResponseConst.RESPONSE_CONNECTION_FAILED + ResponseConst.MSG_RESPONSE_FAILED;
 		}
 	}
 }
